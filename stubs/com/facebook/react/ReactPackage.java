@@ -1,0 +1,12 @@
+// Stand-in for React Native's ReactPackage (see README): a package lists the native modules it gives JS.
+package com.facebook.react;
+
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+
+import java.util.List;
+
+public interface ReactPackage {
+
+  List<NativeModule> createNativeModules(ReactApplicationContext reactContext);
+}

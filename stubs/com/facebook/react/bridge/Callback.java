@@ -1,0 +1,7 @@
+// Stand-in for React Native's Callback (see README): the JS function a native method answers through.
+package com.facebook.react.bridge;
+
+public interface Callback {
+
+  void invoke(Object... args);
+}
