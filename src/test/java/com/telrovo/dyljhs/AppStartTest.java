@@ -4,34 +4,38 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.facebook.react.ReactInstanceManager;
-import com.facebook.react.bridge.ReactContext;
 import com.wf.rnpatch.Patch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
     @Test
     public void appStartsWithBundleFromAssetsAndEveryModule() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
-        ReactInstanceManager manager = app.getReactNativeHost().getReactInstanceManager();
-        ReactContext context = manager.getCurrentReactContext();
+        TestApp.start();
 
         String bundle = Patch.getJSBundleFile();
-        assertEquals(new File(app.getFilesDir(), "react_native/bundles/1.0.0_1.0.0/index.android.bundle").getPath(), bundle);
-        assertTrue(new File(bundle).isFile());
+        File expected = new File(RuntimeEnvironment.getApplication().getFilesDir(),
+                "react_native/bundles/1.0.0_1.0.0/index.android.bundle");
+        assertEquals(expected.getPath(), bundle);
+        assertTrue(new String(Files.readAllBytes(expected.toPath()), "UTF-8").contains("Placeholder JS bundle"));
         for (String name : new String[]{"NativeDeviceInfo", "PushModule", "BlueToothMoudle", "NFCMoudle",
                 "MapModule", "ImageCompressedAndroid", "DesEncrypt", "PatchModule"}) {
-            assertNotNull(name, context.getNativeModule(name));
+            assertNotNull(name, TestApp.module(name));
         }
+
+        try (FileWriter writer = new FileWriter(expected)) {
+            writer.write("kept");
+        }
+        assertEquals(bundle, Patch.getJSBundleFile());
+        assertEquals("kept", new String(Files.readAllBytes(expected.toPath()), "UTF-8"));
     }
 }

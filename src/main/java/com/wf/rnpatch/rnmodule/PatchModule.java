@@ -92,6 +92,7 @@ public class PatchModule extends ReactContextBaseJavaModule implements ActivityE
             @Override
             public void onSuccess(String file, int size) {
                 Log.i("WF_PATCH", "PatchModule -> downloadNative, download success: " + file);
+                sendNativeEvent(0, 100f, size);
                 toInstallNative(file);
             }
 
