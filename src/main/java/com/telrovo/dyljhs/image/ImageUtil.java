@@ -16,7 +16,7 @@ public class ImageUtil {
      */
     public static Bitmap getThumbUploadBitmap(String srcPath, String destPath, int size) throws IOException {
         Bitmap src = BitmapFactory.decodeFile(srcPath);
-        int height = Math.max(1, src.getHeight() * size / src.getWidth());
+        int height = src.getHeight() * size / src.getWidth();
         Bitmap thumb = Bitmap.createScaledBitmap(src, size, height, true);
         FileOutputStream out = new FileOutputStream(destPath);
         try {
