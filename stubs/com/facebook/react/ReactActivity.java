@@ -1,5 +1,6 @@
 // Stand-in for React Native's ReactActivity (see README): starts the app's ReactInstanceManager and hands
-// onResume (current activity), onNewIntent and onActivityResult on to the ReactContext's listeners.
+// onResume (current activity), onDestroy (no current activity), onNewIntent and onActivityResult on to
+// the ReactContext's listeners.
 package com.facebook.react;
 
 import android.app.Activity;
@@ -23,6 +24,12 @@ public abstract class ReactActivity extends Activity {
   protected void onResume() {
     super.onResume();
     getReactInstanceManager().onHostResume(this);
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    getReactInstanceManager().onHostDestroy(this);
   }
 
   @Override

@@ -70,6 +70,15 @@ public class ReactInstanceManager {
     }
   }
 
+  public void onHostDestroy(Activity activity) {
+    if (activity == mCurrentActivity) {
+      mCurrentActivity = null;
+      if (mCurrentReactContext != null) {
+        mCurrentReactContext.onHostDestroy();
+      }
+    }
+  }
+
   public void onNewIntent(Intent intent) {
     if (mCurrentReactContext != null) {
       mCurrentReactContext.onNewIntent(mCurrentActivity, intent);

@@ -62,6 +62,10 @@ public class ReactContext extends ContextWrapper {
     mCurrentActivity = activity;
   }
 
+  public void onHostDestroy() {
+    mCurrentActivity = null;
+  }
+
   public void onNewIntent(Activity activity, Intent intent) {
     mCurrentActivity = activity;
     for (ActivityEventListener listener : mActivityEventListeners) {

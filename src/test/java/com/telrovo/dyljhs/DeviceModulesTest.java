@@ -101,11 +101,14 @@ public class DeviceModulesTest {
 
         images.imageCompressed(image.getPath(), answers);
         images.imageCompressed(new File(app.getFilesDir(), "missing.png").getPath(), answers);
-
-        assertEquals(1, answers.calls.size());
-        assertEquals("file://" + image.getPath() + "_compressed.png", answers.calls.get(0)[0]);
-        Bitmap compressed = BitmapFactory.decodeFile(image.getPath() + "_compressed.png");
         int half = activity.get().getWindowManager().getDefaultDisplay().getWidth() / 2;
+        activity.destroy();
+        images.imageCompressed(image.getPath(), answers);
+
+        assertEquals(2, answers.calls.size());
+        assertEquals("file://" + image.getPath() + "_compressed.png", answers.calls.get(0)[0]);
+        assertNull(answers.calls.get(1)[0]);
+        Bitmap compressed = BitmapFactory.decodeFile(image.getPath() + "_compressed.png");
         assertEquals(half, compressed.getWidth());
         assertEquals(half / 2, compressed.getHeight());
     }

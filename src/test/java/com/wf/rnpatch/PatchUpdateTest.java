@@ -40,6 +40,7 @@ public class PatchUpdateTest {
     private static byte[] bundleZip(String script) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("drawable-mdpi/"));
             zip.putNextEntry(new ZipEntry(Path.BUNDLE_INDEX_NAME));
             zip.write(script.getBytes("UTF-8"));
         }
@@ -75,6 +76,12 @@ public class PatchUpdateTest {
             assertEquals(Path.getBundleIndexPath("1.0.0_1.0.1"), bundle);
             assertEquals("// 1.0.1", new String(Files.readAllBytes(new File(bundle).toPath()), "UTF-8"));
         }
+        // the same version again unzips over the folders of the first
+        try (FileServer server = new FileServer("/bundle.zip", bundleZip("// 1.0.1 again"))) {
+            assertTrue(update(params(server.url("/bundle.zip"), "1.0.1", "other")).getBoolean("succeed"));
+            File bundle = new File(Path.getBundleIndexPath("1.0.0_1.0.1"));
+            TestApp.waitFor(() -> new String(Files.readAllBytes(bundle.toPath()), "UTF-8").equals("// 1.0.1 again"));
+        }
     }
 
     @Test
@@ -89,17 +96,21 @@ public class PatchUpdateTest {
     }
 
     @Test
-    public void unreachableServerAnswersError() throws Exception {
+    public void unreachableServerOrMissingFileAnswersError() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        ReadableMap answer = update(params("http://127.0.0.1:" + closedPort + "/bundle.zip", "1.0.3", "other"));
+        try (FileServer server = new FileServer("/bundle.zip", bundleZip("// 1.0.3"))) {
+            for (String url : new String[]{"http://127.0.0.1:" + closedPort + "/bundle.zip", server.url("/missing.zip")}) {
+                ReadableMap answer = update(params(url, "1.0.3", "other"));
 
-        JSONObject error = new JSONObject(answer.toString());
-        assertFalse(error.getBoolean("succeed"));
-        assertEquals(-2, error.getInt("code"));
-        assertTrue(error.has("message"));
+                JSONObject error = new JSONObject(answer.toString());
+                assertFalse(error.getBoolean("succeed"));
+                assertEquals(-2, error.getInt("code"));
+                assertTrue(error.has("message"));
+            }
+        }
     }
 
     @Test

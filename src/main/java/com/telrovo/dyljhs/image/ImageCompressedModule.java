@@ -28,8 +28,8 @@ public class ImageCompressedModule extends ReactContextBaseJavaModule {
     public void imageCompressed(String imagePath, Callback callback) {
         System.out.println("开始压缩：" + imagePath);
         File file = new File(imagePath);
-        // When the file is missing or compression throws, the callback is never invoked, so the JS
-        // side gets no reply.
+        // When the file is missing, the callback is never invoked; when compression throws, it is
+        // invoked with null.
         if (file.exists()) {
             try {
                 String newImagePath = imagePath + "_compressed.png";
@@ -42,6 +42,7 @@ public class ImageCompressedModule extends ReactContextBaseJavaModule {
                 System.out.println("压缩完成返回地址：" + newImageUri);
             } catch (Exception e) {
                 e.printStackTrace();
+                callback.invoke((Object) null);
             }
         } else {
             Log.w("ImageCompressedModule", "压缩图片文件不存在,path:" + imagePath);

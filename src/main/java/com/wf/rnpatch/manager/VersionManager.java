@@ -48,12 +48,18 @@ public class VersionManager {
         int length = Math.min(version1NOArr.length, version2NOArr.length);
         int i;
         for (i = 0; i < length - 1; i++) {
-            if (Integer.valueOf(version1NOArr[i]).intValue() != Integer.valueOf(version2NOArr[i]).intValue())
+            if (versionNumber(version1NOArr[i]) != versionNumber(version2NOArr[i]))
                 break;
         }
-        int lastVersion1NO = Integer.valueOf(version1NOArr[i]);
-        int lastVersion2NO = Integer.valueOf(version2NOArr[i]);
+        int lastVersion1NO = versionNumber(version1NOArr[i]);
+        int lastVersion2NO = versionNumber(version2NOArr[i]);
         return lastVersion1NO == lastVersion2NO ? (version1NOArr.length - version2NOArr.length) : (lastVersion1NO - lastVersion2NO);
+    }
+
+    /** 版本号中一段开头的数字，如 "2-beta" 取 2，无数字取 0 */
+    private static int versionNumber(String part) {
+        String digits = part.replaceAll("^(\\d*).*", "$1");
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 
     public static boolean setBundleVersion(String version){

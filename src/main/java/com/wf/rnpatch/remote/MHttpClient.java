@@ -83,6 +83,7 @@ public class MHttpClient {
                     String result = response.body().string();
                     callback.onResponse(result);
                 } else {
+                    response.close();
                     callback.onFailure(new BaseCallback.Error(response.code(), response.message()));
                 }
             }
@@ -125,6 +126,15 @@ public class MHttpClient {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) {
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        if (listener != null) {
+                            listener.onFailure("response code = " + response.code());
+                        }
+
+                        return;
+                    }
+
                     ResponseBody responseBody = response.body();
                     if (null == responseBody) {
                         if (listener != null) {
@@ -202,8 +212,11 @@ public class MHttpClient {
                 final int fileLength = connection.getContentLength();
 
                 File file = new File(destinationUrl, FileUtil.getFileName(url));
-                File downThreadFile = new File(destinationUrl, "downThread_" + 0 + ".dt");
-                if (file.exists() && !downThreadFile.exists() && file.length() == fileLength) {
+                boolean downThreadFileExists = false;
+                for (int threadIndex=0; threadIndex<threadCount; threadIndex++) {
+                    downThreadFileExists |= new File(destinationUrl, "downThread_" + threadIndex + ".dt").exists();
+                }
+                if (file.exists() && !downThreadFileExists && file.length() == fileLength) {
                     Log.i("WF_PATCH", "PatchModule -> downloadNative file exists");
                     listener.onSuccess(file.getAbsolutePath(), (int)file.length());
                     return;
@@ -225,14 +238,14 @@ public class MHttpClient {
 
                 PartialCallback partialCallback = new PartialCallback() {
                     @Override
-                    public void onFailure(String msg) {
+                    public synchronized void onFailure(String msg) {
                         if (listener != null) {
                             listener.onFailure(msg);
                         }
                     }
 
                     @Override
-                    public void onSuccess(String fileUrl, int threadId) {
+                    public synchronized void onSuccess(String fileUrl, int threadId) {
                         dList.add(threadId);
                         if (dList.size() == threadCount) {
                             if (listener != null) {
@@ -242,7 +255,7 @@ public class MHttpClient {
                     }
 
                     @Override
-                    public void onDownloading(int total, int progress, int threadId) {
+                    public synchronized void onDownloading(int total, int progress, int threadId) {
                         dTotal.put(threadId, progress);
 
                         if (listener != null) {
@@ -269,6 +282,8 @@ public class MHttpClient {
                     DownloadThread downloadThread = new DownloadThread(threadIndex, startThread, endThread, url, destinationUrl, partialCallback);
                     downloadThread.start();
                 }
+            } else if (listener != null) {
+                listener.onFailure("connection response code = " + code);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -29,6 +29,7 @@ import com.wf.rnpatch.service.UpdateService;
 import com.wf.rnpatch.view.ProgressDialog;
 
 import java.io.File;
+import java.util.Collections;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -92,6 +93,8 @@ public class PatchModule extends ReactContextBaseJavaModule implements ActivityE
             @Override
             public void onSuccess(String file, int size) {
                 Log.i("WF_PATCH", "PatchModule -> downloadNative, download success: " + file);
+                invoke(downloadNativeCallback, createResponseBody(new JSONObject(Collections.singletonMap("url", file)).toString()));
+                downloadNativeCallback = null;
                 sendNativeEvent(0, 100f, size);
                 toInstallNative(file);
             }
@@ -356,7 +359,7 @@ public class PatchModule extends ReactContextBaseJavaModule implements ActivityE
         System.out.println("设置未知应用安装权限返回：" + requestCode);
         switch (requestCode) {
             case REQUEST_UNKNOWN_APP_SOURCES:
-                if (installUrl != null) {
+                if (installUrl != null && (Build.VERSION.SDK_INT < 26 || activity.getPackageManager().canRequestPackageInstalls())) {
                     toInstallNative(installUrl);
                 }
                 break;

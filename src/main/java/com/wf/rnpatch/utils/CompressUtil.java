@@ -36,8 +36,7 @@ public class CompressUtil {
             destinationPath += "/";
         }
 
-        try {
-            ZipInputStream zipIn = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile)));
+        try (ZipInputStream zipIn = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile)))) {
             ZipEntry zipEntry;
             String destinationCanonical = new File(destinationPath).getCanonicalPath();
 
@@ -69,7 +68,7 @@ public class CompressUtil {
                     }
                     out.close();
                 } else {
-                    if (!targetFile.mkdirs()) {
+                    if (!targetFile.isDirectory() && !targetFile.mkdirs()) {
                         Log.e("WF_PATCH", "CompressUtil -> unZip failed, result = can't mkdir");
                         return false;
                     }
@@ -90,7 +89,7 @@ public class CompressUtil {
         File srcFile = new File(srcPath);
         if (srcFile.isDirectory()) {
             try {
-                FileOutputStream fos = new FileOutputStream(srcFile);
+                FileOutputStream fos = new FileOutputStream(zipFile);
                 CheckedOutputStream checksum = new CheckedOutputStream(fos, new CRC32());
                 ZipOutputStream zos = new ZipOutputStream(checksum);
 

@@ -49,7 +49,7 @@ public class FileUtil {
                         return false;
                     }
                 }
-                return true;
+                return file.delete();
             } else {
                 return false;
             }
@@ -76,7 +76,7 @@ public class FileUtil {
                 }
             } else {
                 Log.i("WF_PATCH", "FileUtil -> copyAssetsFile, assetsFile = " + assetsFile + ", destinationPath = " + destinationPath);
-                File destinationFile = new File(destinationPath);
+                File destinationFile = new File(destinationPath + "/" + assetsFile).getParentFile();
                 if (!destinationFile.exists()) {
                     if (!destinationFile.mkdirs()) {
                         Log.e("WF_PATCH", "FileUtil -> copyAssetsFile, failure result = can't mkdir " + destinationPath + "/" + assetsFile);

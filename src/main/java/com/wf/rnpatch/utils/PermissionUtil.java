@@ -34,7 +34,6 @@ public class PermissionUtil {
                     if (nRet != PackageManager.PERMISSION_GRANTED) {
                         pass = false;
                         lackPermission.add(permission);
-                        break;
                     }
                 }
             } else {
@@ -43,7 +42,6 @@ public class PermissionUtil {
                     if (nRet != PackageManager.PERMISSION_GRANTED) {
                         pass = false;
                         lackPermission.add(permission);
-                        break;
                     }
                 }
             }

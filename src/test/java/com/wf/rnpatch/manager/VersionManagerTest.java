@@ -13,5 +13,6 @@ public class VersionManagerTest {
         assertTrue(VersionManager.compareVersion("1.2.0", "1.10.0") < 0);
         assertTrue(VersionManager.compareVersion("1.0", "1.0.0") < 0);
         assertEquals(0, VersionManager.compareVersion("2.1.3", "2.1.3"));
+        assertTrue(VersionManager.compareVersion("1.0.1-beta", "1.0.0") > 0);
     }
 }

@@ -107,16 +107,17 @@ public class BlueToothMoudle extends ReactContextBaseJavaModule {
         String buffer = "";
         String pushRNData = "";
         InputStream inStream = null;
+        BluetoothSocket socket = btSocket;
 
         @Override
         public void run() {
-            // The loop runs until the socket is closed; closeSocket keeps the field but
+            // The loop runs until its socket is closed; closeSocket keeps the field but
             // isConnected then turns false.
-            while (btSocket != null && btSocket.isConnected()) {
+            while (socket != null && socket.isConnected()) {
                 byte[] buff = new byte[1024];
                 if (buff != null) {
                     try {
-                        inStream = btSocket.getInputStream();
+                        inStream = socket.getInputStream();
                         // A fresh zeroed array each pass lets processBuffer treat the first zero
                         // byte as the end of the data.
                         inStream.read(buff);
@@ -196,6 +197,7 @@ public class BlueToothMoudle extends ReactContextBaseJavaModule {
             String result;
             sendStatusToRN(mContext, BlueToothStatusEnum.CONNECTING.getCode());
             BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(params[0]);
+            closeSocket(btSocket);
             try {
                 btSocket = device.createRfcommSocketToServiceRecord(MY_UUID);
                 btSocket.connect();
@@ -205,8 +207,7 @@ public class BlueToothMoudle extends ReactContextBaseJavaModule {
                 System.out.println("蓝牙连接失败");
                 sendStatusToRN(mContext, BlueToothStatusEnum.CONNECT_FAIL.getCode());
                 e.printStackTrace();
-                if (btSocket != null
-                        && btSocket.isConnected()) {
+                if (btSocket != null) {
                     try {
                         btSocket.close();
                     } catch (IOException e1) {
@@ -301,6 +302,10 @@ public class BlueToothMoudle extends ReactContextBaseJavaModule {
                         System.out.println("蓝牙配对失败");
                         sendStatusToRN(mContext, BlueToothStatusEnum.CONNECT_FAIL.getCode());
                         e.printStackTrace();
+                    }
+                    mBtDevice = btDevice;
+                    if (mBluetoothAdapter != null) {
+                        mBluetoothAdapter.cancelDiscovery();
                     }
                     new ConnectTask().execute(btDevice.getAddress());
                 }
