@@ -24,7 +24,7 @@ public class PatchManager {
 
     private Application mApplication;
     private ReactNativeHost mReactNativeHost;
-    private AtomicBoolean atomicBoolean = new AtomicBoolean(false);
+    private AtomicBoolean creatingContext = new AtomicBoolean(false);
 
     private Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -52,16 +52,14 @@ public class PatchManager {
         String bundlesDir = Path.getBundlesDir();
         String versionDir = Path.getBundleFileDir(VersionManager.getVersionDirName());
         String bundleIndexPath = Path.getBundleIndexPath(VersionManager.getVersionDirName());
-        boolean b = FileUtil.fileExist(bundleIndexPath);
-        if (!b) {
+        if (!FileUtil.fileExist(bundleIndexPath)) {
             clearBundleDir(bundlesDir);
             FileUtil.deleteFile(Path.getBaseDownloadDir());
             if (!FileUtil.assetsFileExist(mApplication, Path.BUNDLE_ZIP_NAME)) {
                 Log.e("WF_PATCH", "PatchManager -> getJSBundleFile, bundle.zip does not exist");
                 bundleIndexPath =  null;
             } else {
-                boolean ba = FileUtil.copyAssetsFile(mApplication, Path.BUNDLE_ZIP_NAME, bundlesDir);
-                if (!ba) {
+                if (!FileUtil.copyAssetsFile(mApplication, Path.BUNDLE_ZIP_NAME, bundlesDir)) {
                     Log.e("WF_PATCH", "PatchManager -> getJSBundleFile, copy bundle.zip failed");
                     throw new IllegalStateException("copy bundle.zip failed");
                 }
@@ -159,11 +157,11 @@ public class PatchManager {
                     flag = false;
                     e.printStackTrace();
                 } finally {
-                    atomicBoolean.set(false);
+                    creatingContext.set(false);
                 }
             } else {
                 //尚未创建ReactContext时先在后台创建(只触发一次)，再重新加载
-                if (!atomicBoolean.getAndSet(true)) {
+                if (!creatingContext.getAndSet(true)) {
                     rIM.createReactContextInBackground();
                 }
                 flag = reloadBundle(path);

@@ -77,8 +77,8 @@ public class VersionManager {
     public static String getAppVersion(){
         String version = "";
         try {
-            Application mApplication = PatchManager.get().getApplication();
-            PackageInfo pi =  mApplication.getPackageManager().getPackageInfo(mApplication.getPackageName(), 0);
+            Application application = PatchManager.get().getApplication();
+            PackageInfo pi =  application.getPackageManager().getPackageInfo(application.getPackageName(), 0);
             version = pi.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

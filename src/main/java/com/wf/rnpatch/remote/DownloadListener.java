@@ -1,7 +1,7 @@
 package com.wf.rnpatch.remote;
 
 public interface DownloadListener {
-    void onSuccess(String filePath, int userType);
+    void onSuccess(String filePath, int size);
     void onFailure(String errCode);
-    void onDownloading(int progress, int position);
+    void onDownloading(int size, int progress);
 }

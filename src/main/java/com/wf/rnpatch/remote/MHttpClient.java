@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 import android.util.SparseIntArray;
 
+import com.wf.rnpatch.entity.Path;
 import com.wf.rnpatch.utils.FileUtil;
 
 import java.io.BufferedInputStream;
@@ -147,7 +148,7 @@ public class MHttpClient {
                     InputStream is = responseBody.byteStream();
                     BufferedInputStream bis = new BufferedInputStream(is);
 
-                    String fileName = "bundle.zip";
+                    String fileName = Path.BUNDLE_ZIP_NAME;
                     String filePath = destinationUrl;
                     File destinationDir = new File(filePath);
                     if (destinationDir.exists() || destinationDir.mkdirs()) {
@@ -271,15 +272,15 @@ public class MHttpClient {
 
                 int blockSize = fileLength / threadCount;
                 for (int threadIndex=0; threadIndex<threadCount; threadIndex++) {
-                    int startThread = threadIndex * blockSize;
-                    int endThread = (threadIndex + 1) * blockSize - 1;
+                    int startPosition = threadIndex * blockSize;
+                    int endPosition = (threadIndex + 1) * blockSize - 1;
 
                     // the last thread also takes the remainder of the division
                     if (threadIndex == threadCount - 1) {
-                        endThread = fileLength - 1;
+                        endPosition = fileLength - 1;
                     }
 
-                    DownloadThread downloadThread = new DownloadThread(threadIndex, startThread, endThread, url, destinationUrl, partialCallback);
+                    DownloadThread downloadThread = new DownloadThread(threadIndex, startPosition, endPosition, url, destinationUrl, partialCallback);
                     downloadThread.start();
                 }
             } else if (listener != null) {
@@ -299,18 +300,18 @@ public class MHttpClient {
 
     private class DownloadThread extends Thread {
         private int threadId;
-        private int startThred;
-        private int endThread;
+        private int startPosition;
+        private int endPosition;
         private String downloadUrl;
         private String destinationPath;
         private PartialCallback listener;
 
-        DownloadThread(int threadId, int startThred, int endThread,
+        DownloadThread(int threadId, int startPosition, int endPosition,
                        String downloadUrl, String destinationPath,
                        PartialCallback listener) {
             this.threadId = threadId;
-            this.startThred = startThred;
-            this.endThread = endThread;
+            this.startPosition = startPosition;
+            this.endPosition = endPosition;
             this.downloadUrl = downloadUrl;
             this.listener = listener;
             this.destinationPath = destinationPath;
@@ -319,7 +320,7 @@ public class MHttpClient {
         @Override
         public void run() {
             try {
-                Log.i("WF_PATCH", "MHttpClient -> download thread, 理论线程:"+ threadId + ", 开始位置:" + startThred + ", 结束位置:" + endThread );
+                Log.i("WF_PATCH", "MHttpClient -> download thread, 理论线程:"+ threadId + ", 开始位置:" + startPosition + ", 结束位置:" + endPosition );
 
                 URL url = new URL(downloadUrl);
 
@@ -336,16 +337,16 @@ public class MHttpClient {
 
                     String lastPosition_str = downThreadStream.readLine();
                     if(lastPosition_str != null && !"".equals(lastPosition_str)){
-                        int startTemp = startThred;
+                        int startTemp = startPosition;
 
-                        startThred = Integer.parseInt(lastPosition_str) - 1;
-                        prePartialTotal = startThred - startTemp;
+                        startPosition = Integer.parseInt(lastPosition_str) - 1;
+                        prePartialTotal = startPosition - startTemp;
                     }
                 } else {
                     downThreadStream = new RandomAccessFile(downThreadFile, "rwd");
                 }
 
-                connection.setRequestProperty("Range", "bytes=" + startThred + "-" + endThread);
+                connection.setRequestProperty("Range", "bytes=" + startPosition + "-" + endPosition);
 
                 int code = connection.getResponseCode();
                 Log.i("WF_PATCH","MHttpClient -> download thread " + threadId +" response code:" + code);
@@ -354,10 +355,10 @@ public class MHttpClient {
                     InputStream is = connection.getInputStream();
                     BufferedInputStream bis = new BufferedInputStream(is);
 
-                    Log.i("WF_PATCH", "MHttpClient -> download thread, 实际线程:"+ threadId + ", 开始位置:" + startThred + ", 结束位置:" + endThread + ", 实际大小:" + connection.getContentLength());
+                    Log.i("WF_PATCH", "MHttpClient -> download thread, 实际线程:"+ threadId + ", 开始位置:" + startPosition + ", 结束位置:" + endPosition + ", 实际大小:" + connection.getContentLength());
 
                     RandomAccessFile randomAccessFile = new RandomAccessFile(destinationFile, "rw");
-                    randomAccessFile.seek(startThred);
+                    randomAccessFile.seek(startPosition);
 
                     byte[] buffer = new byte[100 * 1024];
                     int partialTotal = 0;
@@ -366,7 +367,7 @@ public class MHttpClient {
                         randomAccessFile.write(buffer, 0, length);
 
                         partialTotal += length;
-                        int currentThreadPosition = startThred + partialTotal;
+                        int currentThreadPosition = startPosition + partialTotal;
                         downThreadStream.seek(0);
                         downThreadStream.write(String.valueOf(currentThreadPosition).getBytes("UTF-8"));
 

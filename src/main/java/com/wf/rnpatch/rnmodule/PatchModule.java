@@ -244,7 +244,7 @@ public class PatchModule extends ReactContextBaseJavaModule implements ActivityE
         Activity activity = getActivity();
         if (activity != null) {
             File file = new File(filePath);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // 是否有安装位置来源的权限
                 boolean haveInstallPermission = activity.getPackageManager().canRequestPackageInstalls();
                 if (haveInstallPermission) {
@@ -252,7 +252,7 @@ public class PatchModule extends ReactContextBaseJavaModule implements ActivityE
                 } else {
                     //请求安装未知应用来源的权限
                     Intent intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES");
-                    activity.startActivityForResult(intent, 10086);
+                    activity.startActivityForResult(intent, REQUEST_UNKNOWN_APP_SOURCES);
                 }
             } else {
                 openAPK(file);
@@ -266,7 +266,7 @@ public class PatchModule extends ReactContextBaseJavaModule implements ActivityE
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri contentUri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 contentUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".rnpatch.fileProvider", file);
             } else {
@@ -359,7 +359,7 @@ public class PatchModule extends ReactContextBaseJavaModule implements ActivityE
         System.out.println("设置未知应用安装权限返回：" + requestCode);
         switch (requestCode) {
             case REQUEST_UNKNOWN_APP_SOURCES:
-                if (installUrl != null && (Build.VERSION.SDK_INT < 26 || activity.getPackageManager().canRequestPackageInstalls())) {
+                if (installUrl != null && (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || activity.getPackageManager().canRequestPackageInstalls())) {
                     toInstallNative(installUrl);
                 }
                 break;

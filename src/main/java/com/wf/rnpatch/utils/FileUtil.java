@@ -19,8 +19,7 @@ public class FileUtil {
         try {
             in = context.getAssets().open(assetsFile);
             byte[] buf = new byte[1024];
-            int len;
-            if ((len = in.read(buf)) != -1) {
+            if (in.read(buf) != -1) {
                 return true;
             }
         } catch (IOException e) {

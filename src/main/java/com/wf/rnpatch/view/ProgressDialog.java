@@ -45,15 +45,15 @@ public class ProgressDialog {
     }
 
     private void initViewOnlyProgress(){
-        tvTitle = (TextView) contentView.findViewById(R.id.dialog_progress_title);
-        progress = (ProgressBar) contentView.findViewById(R.id.dialog_progress);
+        tvTitle = contentView.findViewById(R.id.dialog_progress_title);
+        progress = contentView.findViewById(R.id.dialog_progress);
     }
 
     private void initView() {
-        tvTitle = (TextView) contentView.findViewById(R.id.dialog_progress_title);
-        progress = (ProgressBar) contentView.findViewById(R.id.dialog_progress);
-        tvPercent = (TextView) contentView.findViewById(R.id.dialog_progress_percent);
-        tvProgressSize = (TextView) contentView.findViewById(R.id.dialog_progress_size);
+        tvTitle = contentView.findViewById(R.id.dialog_progress_title);
+        progress = contentView.findViewById(R.id.dialog_progress);
+        tvPercent = contentView.findViewById(R.id.dialog_progress_percent);
+        tvProgressSize = contentView.findViewById(R.id.dialog_progress_size);
     }
 
     public ProgressDialog build() {
@@ -106,7 +106,7 @@ public class ProgressDialog {
                 max = Double.valueOf(maxSize);
             } catch (NumberFormatException ignored) {}
 
-            double size = (double) progressValue * max / 100;
+            double size = progressValue * max / 100;
             String sizeStr = Util.transAmount(size / 1024 / 1024) + "M" + "/" + Util.transAmount(max / 1024 / 1024) + "M";
             tvProgressSize.setText(sizeStr);
         }
@@ -117,12 +117,12 @@ public class ProgressDialog {
         dialog.setCancelable(flag);
     }
 
-    public void setOnDismissLisetner(android.content.DialogInterface.OnDismissListener lisetner) {
-        if (lisetner != null) dialog.setOnDismissListener(lisetner);
+    public void setOnDismissLisetner(DialogInterface.OnDismissListener listener) {
+        if (listener != null) dialog.setOnDismissListener(listener);
     }
 
-    public void setOnCancelListener(android.content.DialogInterface.OnCancelListener lisetner) {
-        if (lisetner != null) dialog.setOnCancelListener(lisetner);
+    public void setOnCancelListener(DialogInterface.OnCancelListener listener) {
+        if (listener != null) dialog.setOnCancelListener(listener);
     }
 
     public void dismiss() {
