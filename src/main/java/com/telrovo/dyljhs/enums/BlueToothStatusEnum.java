@@ -24,14 +24,14 @@ public enum BlueToothStatusEnum {
      * for a null code.
      */
     public static BlueToothStatusEnum find(String code) {
-        BlueToothStatusEnum end = null;
+        BlueToothStatusEnum found = null;
         for (BlueToothStatusEnum btse : BlueToothStatusEnum.values()) {
             if (btse.getCode().equals(code)) {
-                end = btse;
+                found = btse;
                 break;
             }
         }
-        return end;
+        return found;
     }
 
 

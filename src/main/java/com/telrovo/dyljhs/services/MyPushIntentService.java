@@ -59,10 +59,10 @@ public class MyPushIntentService extends GTIntentService {
                 // Both flags are fixed at true, so only the sound-plus-vibration branch below ever
                 // runs.
                 boolean isMusic = true;
-                boolean isVsianle = true;
-                PushHaveNotifyEvent loginInfoEvent = new PushHaveNotifyEvent();
+                boolean isVibrate = true;
+                PushHaveNotifyEvent haveNotifyEvent = new PushHaveNotifyEvent();
                 // Posted for every parsed message, even when notifications are switched off.
-                EventBus.getDefault().post(loginInfoEvent);
+                EventBus.getDefault().post(haveNotifyEvent);
                 if (isOpen) {
                     NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     String CHANNEL_ID = "channel_id_1";
@@ -91,9 +91,9 @@ public class MyPushIntentService extends GTIntentService {
                     PendingIntent contentIntent = PendingIntent.getBroadcast(context, requestCode, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.setContentIntent(contentIntent);
                     Notification notification = builder.getNotification();
-                    if (isMusic && isVsianle) {
+                    if (isMusic && isVibrate) {
                         notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
-                    } else if (isVsianle) {
+                    } else if (isVibrate) {
                         notification.defaults = Notification.DEFAULT_VIBRATE;
                     } else if (isMusic) {
                         notification.defaults = Notification.DEFAULT_SOUND;
@@ -113,9 +113,9 @@ public class MyPushIntentService extends GTIntentService {
         // The ID is cached before the event is posted, so getClientId works even if JavaScript
         // missed the event.
         LocalCache.setClientId(clientid);
-        PushClientIdEvent loginInfoEvent = new PushClientIdEvent();
-        loginInfoEvent.setClientId(clientid);
-        EventBus.getDefault().post(loginInfoEvent);
+        PushClientIdEvent clientIdEvent = new PushClientIdEvent();
+        clientIdEvent.setClientId(clientid);
+        EventBus.getDefault().post(clientIdEvent);
     }
 
     @Override

@@ -62,10 +62,9 @@ public class DeviceInfo extends ReactContextBaseJavaModule {
 
     public static void commitUniqueID(Context context) {
         // Concatenating with "" turns a null ANDROID_ID into the string "null" instead of null.
-        String uniqueId= ""+
+        DeviceInfo.uniqueId = ""+
                 Settings.Secure.getString(context.getContentResolver(),
                         Settings.Secure.ANDROID_ID);
-        DeviceInfo.uniqueId = uniqueId;
     }
     public String getVersionName(Context context) {
         String versionName = "";
