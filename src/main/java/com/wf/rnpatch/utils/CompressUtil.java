@@ -48,7 +48,6 @@ public class CompressUtil {
                 if (!targetCanonical.equals(destinationCanonical)
                         && !targetCanonical.startsWith(destinationCanonical + File.separator)) {
                     Log.e("WF_PATCH", "CompressUtil -> unZip failed, result = entry outside destination: " + zipEntry.getName());
-                    zipIn.close();
                     return false;
                 }
 
